@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import qrom.component.statistic.basic.aidl.QCrashItemData;
@@ -160,7 +161,7 @@ public final class StatSerializUtils {
         ByteArrayOutputStream bos = null;
         DataOutputStream sd = null;
         try {
-            nRecord = data_list.size();
+            nRecord = data_list.size() - Collections.frequency(data_list, null);
             bos = new ByteArrayOutputStream();
             // The header is: byte 0, int record count, byte 1, int data version. That is 10 bytes,
             // so with 2 records the item data starts at offset 10. The deserializers check these
@@ -176,7 +177,7 @@ public final class StatSerializUtils {
 
             //  data version
             sd.writeInt( 13 );
-            for (int i = 0; i < nRecord; i++) {
+            for (int i = 0; i < data_list.size(); i++) {
 
                 data = (QStatisticItemData) data_list.get( i );
 
@@ -224,7 +225,7 @@ public final class StatSerializUtils {
 		ByteArrayOutputStream bos = null;
 		DataOutputStream sd = null;
 		try {
-			nRecord = data_list.size();
+			nRecord = data_list.size() - Collections.frequency(data_list, null);
 			bos = new ByteArrayOutputStream();
 			sd = new DataOutputStream(bos);
 			// 包头信息
@@ -237,7 +238,7 @@ public final class StatSerializUtils {
 
 			// data version
 			sd.writeInt(15);
-			for (int i = 0; i < nRecord; i++) {
+			for (int i = 0; i < data_list.size(); i++) {
 
 				data = (QStatOtherDeviceItemData) data_list.get(i);
 
@@ -283,7 +284,7 @@ public final class StatSerializUtils {
         ByteArrayOutputStream bos = null;
         DataOutputStream sd = null;
         try {
-            nRecord = data_list.size();
+            nRecord = data_list.size() - Collections.frequency(data_list, null);
             bos = new ByteArrayOutputStream();
             sd = new DataOutputStream( bos );
             // 包头信息
@@ -296,7 +297,7 @@ public final class StatSerializUtils {
 
             //  data version
             sd.writeInt( 5 );
-            for (int i = 0; i < nRecord; i++) {
+            for (int i = 0; i < data_list.size(); i++) {
 
                 data = (QCrashItemData) data_list.get( i );
 

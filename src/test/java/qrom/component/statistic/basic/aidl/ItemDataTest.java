@@ -72,7 +72,7 @@ public class ItemDataTest {
 	@Test
 	public void statisticItemsComeBack() {
 		QStatisticItemData[] back = StatSerializUtils.deserializeStatisticItems(StatSerializUtils.serializeStatisticItems(
-				Arrays.asList(statistic(1, "key1", new byte[] { 1, 2 }), statistic(2, null, new byte[0])), 1));
+				Arrays.asList(statistic(1, "key1", new byte[] { 1, 2 }), null, statistic(2, null, new byte[0])), 1));
 
 		assertEquals(2, back.length);
 		for (int n = 1; n <= 2; n++) {
@@ -97,7 +97,7 @@ public class ItemDataTest {
 	@Test
 	public void otherDeviceItemsComeBack() {
 		QStatOtherDeviceItemData[] back = StatSerializUtils.deserializeOtherDeviceItems(StatSerializUtils.serializeOtherDeviceItems(
-				Arrays.asList(device(1, "model1", new byte[] { 3 }), device(2, null, new byte[0])), 1));
+				Arrays.asList(device(1, "model1", new byte[] { 3 }), null, device(2, null, new byte[0])), 1));
 
 		assertEquals(2, back.length);
 		for (int n = 1; n <= 2; n++) {
@@ -124,7 +124,7 @@ public class ItemDataTest {
 	@Test
 	public void crashItemsComeBack() {
 		QCrashItemData[] back = StatSerializUtils.deserializeCrashItems(StatSerializUtils.serializeCrashItems(
-				Arrays.asList(crash(1, "1.0", new byte[] { 4, 5 }), crash(2, null, new byte[0])), 1));
+				Arrays.asList(crash(1, "1.0", new byte[] { 4, 5 }), null, crash(2, null, new byte[0])), 1));
 
 		assertEquals(2, back.length);
 		for (int n = 1; n <= 2; n++) {
