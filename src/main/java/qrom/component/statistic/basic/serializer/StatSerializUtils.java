@@ -345,7 +345,7 @@ public final class StatSerializUtils {
 			bais = new ByteArrayInputStream(paramArrayOfByte);
 			dis = new DataInputStream(bais);
 			// 包头检测
-			int iHead = (int) dis.readByte();
+			int iHead = dis.readByte();
 
 			if (0 != iHead) {
 				// Returning here still runs the finally block, so the streams are closed.
@@ -422,7 +422,7 @@ public final class StatSerializUtils {
 			bais = new ByteArrayInputStream(paramArrayOfByte);
 			dis = new DataInputStream(bais);
 			// 包头检测
-			int iHead = (int) dis.readByte();
+			int iHead = dis.readByte();
 
 			if (0 != iHead) {
 				return null;
@@ -491,7 +491,7 @@ public final class StatSerializUtils {
 			bais = new ByteArrayInputStream(paramArrayOfByte);
 			dis = new DataInputStream(bais);
 			// 包头检测
-			int iHead = (int) dis.readByte();
+			int iHead = dis.readByte();
 
 			if (0 != iHead) {
 				return null;
