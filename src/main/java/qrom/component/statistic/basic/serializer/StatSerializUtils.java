@@ -327,22 +327,22 @@ public final class StatSerializUtils {
     }
     /**
      * 反序列化 {@link QStatOtherDeviceItemData}
-     * @param paramArrayOfByte byte数组
+     * @param serializedData byte数组
      * @return {@link QStatOtherDeviceItemData} 数组
      */
 	public static QStatOtherDeviceItemData[] deserializeOtherDeviceItems(
-			byte[] paramArrayOfByte) {
+			byte[] serializedData) {
 		int records, sdk_version;
 		QStatOtherDeviceItemData[] data_list = null;
 
-		if (paramArrayOfByte == null || paramArrayOfByte.length == 0) {
+		if (serializedData == null || serializedData.length == 0) {
 			return null;
 		}
 
 		ByteArrayInputStream bais = null;
 		DataInputStream dis = null;
 		try {
-			bais = new ByteArrayInputStream(paramArrayOfByte);
+			bais = new ByteArrayInputStream(serializedData);
 			dis = new DataInputStream(bais);
 			// 包头检测
 			int iHead = dis.readByte();
@@ -404,22 +404,22 @@ public final class StatSerializUtils {
 	}
     /**
      * 反序列化{@link QStatisticItemData}
-     * @param paramArrayOfByte byte数组
+     * @param serializedData byte数组
      * @return {@link QStatisticItemData} 数组
      */
 	public static QStatisticItemData[] deserializeStatisticItems(
-			byte[] paramArrayOfByte) {
+			byte[] serializedData) {
 		int records, sdk_version;
 		QStatisticItemData[] data_list = null;
 
-		if (paramArrayOfByte == null || paramArrayOfByte.length == 0) {
+		if (serializedData == null || serializedData.length == 0) {
 			return null;
 		}
 
 		ByteArrayInputStream bais = null;
 		DataInputStream dis = null;
 		try {
-			bais = new ByteArrayInputStream(paramArrayOfByte);
+			bais = new ByteArrayInputStream(serializedData);
 			dis = new DataInputStream(bais);
 			// 包头检测
 			int iHead = dis.readByte();
@@ -474,21 +474,21 @@ public final class StatSerializUtils {
 	}
     /**
      * 反序列化{@link QCrashItemData}
-     * @param paramArrayOfByte byte数组
+     * @param serializedData byte数组
      * @return {@link QCrashItemData} 数组
      */
-	public static QCrashItemData[] deserializeCrashItems(byte[] paramArrayOfByte) {
+	public static QCrashItemData[] deserializeCrashItems(byte[] serializedData) {
 		int records, sdk_version;
 		QCrashItemData[] data_list = null;
 
-		if (paramArrayOfByte == null || paramArrayOfByte.length == 0) {
+		if (serializedData == null || serializedData.length == 0) {
 			return null;
 		}
 
 		ByteArrayInputStream bais = null;
 		DataInputStream dis = null;
 		try {
-			bais = new ByteArrayInputStream(paramArrayOfByte);
+			bais = new ByteArrayInputStream(serializedData);
 			dis = new DataInputStream(bais);
 			// 包头检测
 			int iHead = dis.readByte();
